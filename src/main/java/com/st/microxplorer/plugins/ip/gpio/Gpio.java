@@ -48,15 +48,15 @@ public class Gpio extends IPUIPlugin implements CommonComponentProvider,ActionDo
     @Override
     public Component getUI() {
         // Tabs are rebuilt on every call, but the panel is created only once; later calls only
-        // pass it the current parent. With no tabs, the existing panel is returned as is, which is
-        // null if none was created yet.
+        // pass it the current parent and manager. With no tabs, the existing panel is returned as
+        // is, which is null if none was created yet.
         List<IPTab> tabs = gpioManager.createIPTabs();
         if (!tabs.isEmpty()) {
             if (tabbedPanel == null) {
                 tabbedPanel = new TabbedPanel(getParent(), gpioManager);
                 tabbedPanel.setName("GPIO Panel");
             } else {
-                tabbedPanel.update(getParent());
+                tabbedPanel.update(getParent(), gpioManager);
             }
         }
 

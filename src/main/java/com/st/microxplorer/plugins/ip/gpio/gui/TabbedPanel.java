@@ -105,10 +105,11 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 
 	}
 
-	public void update(Window p) {
+	public void update(Window p, GpioParamManager _gpioParamManager) {
 		// Lets the next addNvicTab clear the NVIC save flag again.
 		firstNvicComponentAccess = true;
 		parent = p;
+		gpioParamManager=_gpioParamManager;
 		gpioTablePanels.clear();
 		// Must run before removeAll, while the table panels are still reachable through the pane.
 		removePropertyChangeListener();
