@@ -576,7 +576,7 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 							ipTabsCurrentOrder = new ArrayList<>(ipTabs.size());
 							for(int index=0;index<tab.getTabCount();index++) {
 								if(tab.getComponentAt(index) instanceof GpioTablePanel) {
-									ipTabsCurrentOrder.add(tab.getTitleAt(index));
+									ipTabsCurrentOrder.add(tab.getComponentAt(index).getName());
 								}
 							}
 						}
@@ -596,7 +596,7 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 							ipInstanceTabsCurrentOrder = new ArrayList<>(ipInstanceTabs.size());
 							for(int index=0;index<tab.getTabCount();index++) {
 								if(tab.getComponentAt(index) instanceof GpioTablePanel) {
-									ipInstanceTabsCurrentOrder.add(tab.getTitleAt(index));
+									ipInstanceTabsCurrentOrder.add(tab.getComponentAt(index).getName());
 								}
 							}
 
