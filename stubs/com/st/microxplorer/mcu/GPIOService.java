@@ -26,10 +26,6 @@ public class GPIOService {
         modified = true;
     }
 
-    public boolean isModified() {
-        return modified;
-    }
-
     /** The default value of the named parameter, or null when the service has none of that name. */
     public String getGPIOParameterDefaultValue(Pin pin, String name) {
         for (RefParameter param : refParameters) {
