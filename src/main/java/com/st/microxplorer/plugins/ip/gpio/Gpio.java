@@ -112,7 +112,7 @@ public class Gpio extends IPUIPlugin implements CommonComponentProvider,ActionDo
                 wrapperPanel.setPreferredSize(new Dimension(700,600));
                 wrapperPanel.setMinimumSize(new Dimension(550,400));
                 // Wrappers are kept under ip.getName(), the name set above. getPanel finds them by
-                // that name when an UPDATE action arrives, so an earlier wrapper of the IP is dropped.
+                // that name when an UPDATE action arrives; an earlier wrapper of the IP is dropped.
                 tabsForIP.remove(getPanel(ip));
                 tabsForIP.add(wrapperPanel);
                 return wrapperPanel;
