@@ -630,7 +630,6 @@ public class ParamContainer {
                 }
                 
                 if ( p.equals(fakePin)) {
-                    p.getParams().clear();
                     p.setParams(fakePin.getParams());
                 }
             }        

@@ -2,6 +2,7 @@ package com.st.microxplorer.plugins.ip.gpio.model;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One row of a GPIO table: a used pin, its mapped signals and its GPIO parameters. It is shown
@@ -97,6 +98,19 @@ public class PinTable {
       }
     }
     return null;
+  }
+
+  /**
+   * Rows are equal by pin name, so the pin built for a single selected row equals that row.
+   */
+  @Override
+  public boolean equals(Object other) {
+    return other instanceof PinTable && Objects.equals(pinName, ((PinTable) other).getPinName());
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hashCode(pinName);
   }
 
   @Override

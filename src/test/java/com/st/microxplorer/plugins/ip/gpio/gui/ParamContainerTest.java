@@ -32,7 +32,7 @@ public class ParamContainerTest {
         }
     }
 
-    /** Job 5 rules: open drain drops pull-down, forces no pull; input/EXTI lock speed and type; analog locks no pull. */
+    /** Job 5 rules: open drain drops pull-down, forces no pull; input/EXTI lock speed and type; analog locks no pull; kept when the pin is selected again. */
     @Test
     public void gpioModeRules() throws Exception {
         GpioFixture f = new GpioFixture();
@@ -43,6 +43,8 @@ public class ParamContainerTest {
         assertEquals("GPIO_MODE_OUTPUT_OD", f.mcu.getPin("PA0").getGPIOParameterValue("GPIO_Mode"));
         assertEquals("GPIO_NOPULL", f.mcu.getPin("PA0").getGPIOParameterValue("GPIO_PuPd"));
         assertEquals("No pull-up and no pull-down", cell(gpio, "PA0", "GPIO Pull-up/Pull-down"));
+        assertFalse(items(gpio, "GPIO Pull-up/Pull-down").contains("Pull-down"));
+        reselect(gpio, "PA0");
         assertFalse(items(gpio, "GPIO Pull-up/Pull-down").contains("Pull-down"));
         pick(gpio, "GPIO mode", "Output Push Pull");
         assertTrue(items(gpio, "GPIO Pull-up/Pull-down").contains("Pull-down"));
@@ -56,6 +58,8 @@ public class ParamContainerTest {
         pick(gpio, "GPIO Pull-up/Pull-down", "Pull-up");
         pick(gpio, "GPIO mode", "Analog mode");
         assertEquals("No pull-up and no pull-down", cell(gpio, "PA0", "GPIO Pull-up/Pull-down"));
+        assertFalse(field(gpio, "GPIO Pull-up/Pull-down").isEnabled());
+        reselect(gpio, "PA0");
         assertFalse(field(gpio, "GPIO Pull-up/Pull-down").isEnabled());
     }
 
@@ -139,6 +143,12 @@ public class ParamContainerTest {
         assertTrue(label + " locked", combo.isEnabled());
         combo.setSelectedItem(choice);
         assertEquals(choice, combo.getSelectedItem());
+    }
+
+    /** Selects another pin, then the given one again. */
+    private static void reselect(GpioTablePanel panel, String pin) {
+        select(panel, "PB1");
+        select(panel, pin);
     }
 
     private static List<Object> items(GpioTablePanel panel, String label) {
