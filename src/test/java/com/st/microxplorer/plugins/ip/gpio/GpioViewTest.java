@@ -7,7 +7,9 @@ import static org.junit.Assert.*;
 import com.st.microxplorer.plugins.ip.gpio.gui.GpioTablePanel;
 import com.st.microxplorer.plugins.ip.gpio.gui.TabbedPanel;
 import com.st.microxplorer.plugins.ipmanager.pluginmanagement.IpPluginManagement;
+import com.st.microxplorer.plugins.rifAwareIps.pinoutUi.IpFeaturesTablePanel;
 
+import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.JComboBox;
@@ -55,6 +57,23 @@ public class GpioViewTest {
                 titles(new GpioFixture(s -> s.replace("\"cube\"", "\"other\"")).ui()));
     }
 
+    /** Job 1 rules on STM32MP2: after regrouping and EXTI changes, NVIC and Features each keep their own panel. */
+    @Test
+    public void nvicAndFeaturesTabsKeepTheirPanels() throws Exception {
+        TabbedPanel ui = new GpioFixture(s -> s.replace("STM32U5", "STM32MP2")).ui();
+        Component nvic = panel(ui, "NVIC");
+        for (String grouping : asList("Show All", "Expand Peripherals")) {
+            groupCombo(ui).setSelectedItem(grouping);
+            assertSame(nvic, panel(ui, "NVIC"));
+            assertTrue(panel(ui, "Features") instanceof IpFeaturesTablePanel);
+        }
+        GpioTablePanel gpio = tab(ui, "GPIO");
+        select(gpio, "PC13");
+        ((JComboBox<?>) field(gpio, "GPIO mode")).setSelectedItem("Input mode");
+        assertFalse(titles(ui).contains("NVIC"));
+        assertTrue(panel(ui, "Features") instanceof IpFeaturesTablePanel);
+    }
+
     /** Job 2: the combo regroups the tabs, keeps the matching one selected; a new view uses the saved choice. */
     @Test
     public void groupsTabsWithTheCombo() throws Exception {
@@ -83,6 +102,10 @@ public class GpioViewTest {
             if ("Show All".equals(combo.getItemAt(combo.getItemCount() - 1)))
                 return combo;
         throw new AssertionError("no grouping combo");
+    }
+
+    private static Component panel(Container ui, String title) {
+        return tabs(ui).getComponentAt(tabs(ui).indexOfTab(title));
     }
 
     private static String selectedTitle(Container ui) {

@@ -267,8 +267,8 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 				addTab(p);
 			break;
 		}
-		// NVIC and Features tabs are appended after the GPIO tabs. updateTabs and refreshNvicTab
-		// inspect only the last tab.
+		// NVIC and Features tabs are appended after the GPIO tabs. updateTabs, updateGpioTab and
+		// refreshNvicTab find the NVIC tab by its title.
 		addNvicTab();
 		addRifFeaturesTab();
 		updateTabIcons();
@@ -300,16 +300,16 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 
 		//check if the selected tab is the nvic tab and save it into variable
 		boolean nvicTabSelected = false;
-		// Any tab that is not a GpioTablePanel counts as the NVIC tab here.
-		if(!(tab.getComponentAt(tab.getSelectedIndex()) instanceof GpioTablePanel)) {
+		// The NVIC tab is found by its title: on STM32MP2 and STM32N6 the Features tab follows it.
+		if(tab.getSelectedIndex() == tab.indexOfTab("NVIC")) {
 			nvicTabSelected = true;
 		}
 		//check whether the nvic tab has been added
 		Component nvicComponent = null;
-		// The NVIC component is kept from the last tab and re-added after the rebuild instead of
-		// being created again.
-		if(!(tab.getComponentAt(tab.getTabCount()-1) instanceof GpioTablePanel)) {
-			nvicComponent = (Component) tab.getComponentAt(tab.getTabCount()-1);
+		// The NVIC component is kept from its tab and re-added after the rebuild instead of being
+		// created again.
+		if(tab.indexOfTab("NVIC") != -1) {
+			nvicComponent = (Component) tab.getComponentAt(tab.indexOfTab("NVIC"));
 		}
 
 		//remove all the existing tab 
@@ -323,6 +323,7 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 			if(nvicTabSelected) //if the nvictab was selected prior to the changing group by option, then we need to retain the previous selection
 				newIndex = tab.getTabCount() - 1;
 		}
+		addRifFeaturesTab();
 
 		tab.setSelectedIndex(newIndex);
 		updateTabIcons();
@@ -338,13 +339,13 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 		int newIndex = getCorrespondingIndex(tab.getSelectedIndex(), groupedBy);
 		//check if the selected tab is the nvic tab and save it into variable
 		boolean nvicTabSelected = false;
-		if(!(tab.getComponentAt(tab.getSelectedIndex()) instanceof GpioTablePanel)) {
+		if(tab.getSelectedIndex() == tab.indexOfTab("NVIC")) {
 			nvicTabSelected = true;
 		}
 		//check whether the nvic tab has been added
 		Component nvicComponent = null;
-		if(!(tab.getComponentAt(tab.getTabCount()-1) instanceof GpioTablePanel)) {
-			nvicComponent = (Component) tab.getComponentAt(tab.getTabCount()-1);
+		if(tab.indexOfTab("NVIC") != -1) {
+			nvicComponent = (Component) tab.getComponentAt(tab.indexOfTab("NVIC"));
 		}
 		//remove all the existing tab 
 		removePropertyChangeListener();
@@ -356,6 +357,7 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 			if(nvicTabSelected) //if the nvictab was selected prior to the changing group by option, then we need to retain the previous selection
 				newIndex = tab.getTabCount() - 1;
 		}
+		addRifFeaturesTab();
 		tab.setSelectedIndex(newIndex);
 
 		updateTabIcons();
@@ -500,9 +502,9 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 
 	public void refreshNvicTab() {
 		Component currentNvicComponent = null;
-		// A non-table last tab is treated as the NVIC tab.
-		if(!(tab.getComponentAt(tab.getTabCount()-1) instanceof GpioTablePanel)) {
-			currentNvicComponent = (Component) tab.getComponentAt(tab.getTabCount()-1);
+		// Found by its title, since the Features tab may follow it.
+		if(tab.indexOfTab("NVIC") != -1) {
+			currentNvicComponent = (Component) tab.getComponentAt(tab.indexOfTab("NVIC"));
 		}
 		if (currentNvicComponent != null) {
 			boolean needNvicSupport  = (CommonComponent.isCommonComponentSupported("NVIC", gpioParamManager.getIp()));
