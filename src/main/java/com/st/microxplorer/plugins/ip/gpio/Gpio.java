@@ -187,6 +187,7 @@ public class Gpio extends IPUIPlugin implements CommonComponentProvider,ActionDo
                 correspondingPanel.add(new GpioTablePanel(correspondingPanel, ipTab, gpioManager), BorderLayout.CENTER);
                 correspondingPanel.setMinimumSize(new Dimension(550, 400));
                 correspondingPanel.setPreferredSize(new Dimension(700, 600));
+                correspondingPanel.revalidate();
                 correspondingPanel.repaint();
             }
     }
@@ -228,7 +229,9 @@ public class Gpio extends IPUIPlugin implements CommonComponentProvider,ActionDo
 
     @Override
     public String getCommonComponentState(IP ip) {
-
+        if (gpioManager == null) {
+            gpioManager = new GpioParamManager(getMcu(), getIP(), getDiagram());
+        }
         return gpioManager.getGPIOState(ip);
     }
 

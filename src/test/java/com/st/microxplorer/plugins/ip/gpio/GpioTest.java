@@ -187,6 +187,8 @@ public class GpioTest {
         assertEquals("NOT_CONFIGURED", f.gpio.getCommonComponentState(usart1));
         assertEquals("CONFIGURED", f.gpio.getCommonComponentState(f.mcu.getIP("OCTOSPI_P1")));
         assertEquals("NOT_USED", CommonComponent.getCommonComponentState("GPIO", f.mcu.getIP("SPI1")));
+        f.gpio.onDisable();
+        assertEquals("NOT_CONFIGURED", f.gpio.getCommonComponentState(usart1));
     }
 
     /** Job 14: APPLY keeps, CANCEL rolls back, UPDATE rebuilds the IP's latest panel, RESTORE resets. */

@@ -30,7 +30,7 @@ public class GpioViewTest {
         assertEquals(asList("PA2", "PA3", "PA9", "PA10", "PB7"), rows(tab(ui, "USART")));
     }
 
-    /** Job 1 rules: open drain loses the pull-down (value and choice); input and analog pins lose speed and output type. */
+    /** Job 1 rules: open drain loses the pull-down (value and choice), and builds with no pull; input and analog pins lose speed and output type. */
     @Test
     public void buildRulesForOpenDrainInputAndAnalog() throws Exception {
         GpioFixture f = new GpioFixture();
@@ -46,6 +46,8 @@ public class GpioViewTest {
         select(gpio, "PA4");
         assertNull(field(gpio, "Maximum output speed"));
         assertNotNull(field(gpio, "GPIO Pull-up/Pull-down"));
+        gpio = tab(new GpioFixture(s -> s.replace("\"GPIO_PuPd\",\"comment\"", "\"GPIO_PuPd\",\"visible\":false,\"comment\"")).ui(), "GPIO");
+        assertEquals("Output Open Drain", cell(gpio, "PB1", "GPIO mode"));
     }
 
     /** Job 1 rules: a Features tab only for STM32MP2 (and STM32N6); an NVIC tab only with a "cube" context. */

@@ -130,6 +130,8 @@ public class ParamContainer {
 
                             if (param.getName().equalsIgnoreCase(parameter.getName())) {
 
+                                // A type with no UI leaves it null, so the previous row is not added again.
+                                paramUI = null;
                                 if (param.getType().equalsIgnoreCase("list")) {
                                     paramUI = new ComboParameterUI(param, param.isVisible(), param.isRestrictPossibleValues(), pin.getPinName());
                                 } else if (param.getType().equalsIgnoreCase("stringRW")) {
@@ -139,10 +141,8 @@ public class ParamContainer {
                                         // name allows a label.
                                         paramUI = new TextFieldParameterUI(param, isLabelEditable(pin), pin.getPinName());
                                         paramUI.getLabel().setToolTipText("The label should start with a character or an underscore");
-                                        paramUI.addPropertyChangeListener(paramPropertyChangeListener);
                                     } else {
                                         paramUI = new TextFieldParameterUI(param, param.isVisible(), pin.getPinName());
-                                        paramUI.addPropertyChangeListener(paramPropertyChangeListener);
                                     }
                                 }
                                 if (paramUI == null) {

@@ -90,8 +90,7 @@ public abstract class ParameterUI extends JPanel {
     protected String pinName;
     
     /**
-     * Leaves paramBoundSupport null. The first addPropertyChangeListener call then only creates it
-     * and does not register the listener.
+     * Leaves paramBoundSupport null. The first addPropertyChangeListener call creates it.
      */
     public ParameterUI() {}
     
@@ -228,8 +227,7 @@ public abstract class ParameterUI extends JPanel {
     
     /**
      * Add a PropertyChangeListener to the parameter's change support.
-     * If the change support is not created yet, it is created and the
-     * listener is not added.
+     * If the change support is not created yet, it is created first.
      *
      * @param listener  The PropertyChangeListener to be added
      * 
@@ -240,9 +238,8 @@ public abstract class ParameterUI extends JPanel {
         // changes fired by JComponent itself, such as a border change, never reach them.
         if (paramBoundSupport == null) {
             paramBoundSupport = new PropertyChangeSupport(this);
-        } else {
-            paramBoundSupport.addPropertyChangeListener(listener);
         }
+        paramBoundSupport.addPropertyChangeListener(listener);
     }
     
 

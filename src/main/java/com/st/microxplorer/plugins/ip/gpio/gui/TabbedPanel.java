@@ -67,6 +67,9 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 	/** component handle by useCase but displayed inside the tabbedPanel */
 	private Component nvicComponent=null;
 
+	/** the pane's blink listener, replaced by each added tab */
+	private ChangeListener blinkListener=null;
+
 	//fields for group by component
 	private String groupedBy = "";
 	private JComboBox jComboSelection=null;
@@ -145,9 +148,10 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 			tab.addTab(p.getUserTabName(), null, gpioTablePanel, p.getTabName());
 		gpioTablePanel.getParamPane().getPContainer().addPropertyChangeListener(this);
 
-		// Each added tab registers another listener on the shared pane. Every listener reads the
-		// currently selected tab at event time.
-		tab.addChangeListener(new ChangeListener() {
+		// Each added tab replaces the listener on the shared pane, which reads the currently
+		// selected tab at event time.
+		tab.removeChangeListener(blinkListener);
+		blinkListener = new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				if (tab.getSelectedIndex() == -1)
@@ -161,7 +165,8 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 						blinlk(null);
 				}
 			}
-		});
+		};
+		tab.addChangeListener(blinkListener);
 	}
 
 	private void restorePrefs() {
@@ -193,7 +198,8 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 
 		tab.addTab(p.getTabName(), gpioTablePanel);
 		gpioTablePanel.getParamPane().getPContainer().addPropertyChangeListener(this);
-		tab.addChangeListener(new ChangeListener() {
+		tab.removeChangeListener(blinkListener);
+		blinkListener = new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				if (tab.getSelectedIndex() == -1)
@@ -206,7 +212,8 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 						blinlk(null);
 				}
 			}
-		});
+		};
+		tab.addChangeListener(blinkListener);
 	}
 
 	public void blinlk(List<PinTable> selectedPins) {

@@ -398,17 +398,20 @@ public class GpioParamManager implements ButtonStateConstants {
             break;
           index++;
         }
-        Parameter pp = params.get(index);
-        // Open-drain output does not offer pull-down. A pin already set to pull-down is switched
-        // to GPIO_NOPULL, and the new value is written to the pin.
-        for (Parameter.ParamValue v : pp.getPossibleValuesType()) {
-          if (v.getValue().equals("GPIO_PULLDOWN")) {
-            pp.removeValue(v);
-            if (pp.getCurrentValue().equals("GPIO_PULLDOWN")) {
-              pp.setCurrentValue("GPIO_NOPULL");
-              pin.setGPIOParameterValueNoFire(pp.getName(), pp.getCurrentValue());
+        // With no visible GPIO_PuPd, index is past the end and there is no pull-down to remove.
+        if (index < params.size()) {
+          Parameter pp = params.get(index);
+          // Open-drain output does not offer pull-down. A pin already set to pull-down is switched
+          // to GPIO_NOPULL, and the new value is written to the pin.
+          for (Parameter.ParamValue v : pp.getPossibleValuesType()) {
+            if (v.getValue().equals("GPIO_PULLDOWN")) {
+              pp.removeValue(v);
+              if (pp.getCurrentValue().equals("GPIO_PULLDOWN")) {
+                pp.setCurrentValue("GPIO_NOPULL");
+                pin.setGPIOParameterValueNoFire(pp.getName(), pp.getCurrentValue());
+              }
+              break;
             }
-            break;
           }
         }
       }

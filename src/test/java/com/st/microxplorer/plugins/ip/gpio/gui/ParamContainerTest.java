@@ -4,8 +4,11 @@ import static com.st.microxplorer.plugins.ip.gpio.GpioFixture.*;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 
+import com.st.components.swing.ActionDoneListener;
 import com.st.microxplorer.mcu.Pin;
 import com.st.microxplorer.plugins.ip.gpio.GpioFixture;
+import com.st.microxplorer.plugins.nvic.NvicProvider;
+import com.st.microxplorer.util.CommonComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +66,7 @@ public class ParamContainerTest {
         assertFalse(field(gpio, "GPIO Pull-up/Pull-down").isEnabled());
     }
 
-    /** Job 5 rule: the NVIC tab stays while some pin uses an EXTI mode, goes when none does, and comes back. */
+    /** Job 5 rule: the NVIC tab stays while some pin uses an EXTI mode, goes when none does, and comes back; one update a change. */
     @Test
     public void modeChangeRefreshesNvicTab() throws Exception {
         TabbedPanel ui = new GpioFixture().ui();
@@ -78,6 +81,21 @@ public class ParamContainerTest {
         assertFalse(titles(ui).contains("NVIC"));
         pick(gpio, "GPIO mode", "External Interrupt Mode Rising");
         assertTrue(titles(ui).contains("NVIC"));
+
+        // A parameter with no UI after GPIO mode adds no second mode row, so NVIC is updated once.
+        GpioFixture f = new GpioFixture(s -> s.replace("{\"name\":\"GPIO_PuPd\"", "{\"name\":\"GPIO_Num\",\"type\":\"integer\"},{\"name\":\"GPIO_PuPd\"")
+                .replace("\"GPIO_Mode\",\"GPIO_PuPd\"", "\"GPIO_Mode\",\"GPIO_Num\",\"GPIO_PuPd\""));
+        List<Object> actions = new ArrayList<>();
+        CommonComponent.addProvider("NVIC", new NvicProvider() {
+            @Override
+            public void done(Object action, Object ip) {
+                actions.add(action);
+            }
+        });
+        gpio = tab(f.ui(), "GPIO");
+        select(gpio, "PA0");
+        pick(gpio, "GPIO mode", "Input mode");
+        assertEquals(asList(ActionDoneListener.UPDATE), actions);
     }
 
     /** Job 6: a typed label reaches every selected MCU pin; it is read-only where the label can't be set. */
