@@ -147,20 +147,20 @@ public class Gpio extends IPUIPlugin implements CommonComponentProvider,ActionDo
     }
 
     @Override
-    public void done(Object o, Object ip, Object component) {
+    public void done(Object action, Object ip, Object component) {
         // Defaults are restored in the manager first. Clearing the table selection then makes the
         // row listener refresh the parameter pane.
-        if(o.equals(ActionDoneListener.RESTORE)){
+        if(action.equals(ActionDoneListener.RESTORE)){
             if (gpioManager == null) {
                 gpioManager = new GpioParamManager(getMcu(), getIP(), getDiagram());
             }
             gpioManager.restoreDefaultGPIO((IP)ip);
             //update the UI, Component is JPanel
-            Component[] listofComp = ((JPanel) component).getComponents();
-            for(int i = 0 ; i < listofComp.length ; i++) {
-                listofComp[i].getAlignmentX();
-                if(listofComp[i] instanceof GpioTablePanel) {
-                    ((GpioTablePanel) listofComp[i]).getTable().clearSelection();
+            Component[] components = ((JPanel) component).getComponents();
+            for(int i = 0 ; i < components.length ; i++) {
+                components[i].getAlignmentX();
+                if(components[i] instanceof GpioTablePanel) {
+                    ((GpioTablePanel) components[i]).getTable().clearSelection();
                 }
             }
             ((JPanel) component).repaint();
@@ -265,16 +265,16 @@ public class Gpio extends IPUIPlugin implements CommonComponentProvider,ActionDo
     }
 
     @Override
-    public void done(Object o, Object ip) {
+    public void done(Object action, Object ip) {
         // APPLY copies the current parameters as the initial ones. UPDATE rebuilds the IP's panel.
         // CANCEL restores that IP's parameters. Any other action is ignored.
-        if(o.equals(ActionDoneListener.APPLY)){
+        if(action.equals(ActionDoneListener.APPLY)){
             gpioManager.copyInitialParameters();
         }else{
-            if(o.equals(ActionDoneListener.UPDATE)) {
+            if(action.equals(ActionDoneListener.UPDATE)) {
                 update((IP)ip);
             }else {
-                if (o.equals(ActionDoneListener.CANCEL)) {
+                if (action.equals(ActionDoneListener.CANCEL)) {
                     gpioManager.restoreParameters((IP)ip);
                 }
             }

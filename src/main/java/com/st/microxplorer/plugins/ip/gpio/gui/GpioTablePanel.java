@@ -133,20 +133,20 @@ public class GpioTablePanel extends JPanel implements PropertyChangeListener {
     }
 
 
-    public void blinlk() {
-        PluginView pl_pinout = PluginManage.getPlugin("Pinout");
+    public void blink() {
+        PluginView pinoutView = PluginManage.getPlugin("Pinout");
         // selectedPins stays null until the first selection event. Until then, the pinout view is
         // called without a pin list. After that, it gets the selected pin names, which may be an
         // empty list.
         if(selectedPins == null){
-            pl_pinout.getSpecificTask(14, null);
+            pinoutView.getSpecificTask(14, null);
         }else {
             List<String> pinList = new ArrayList<>();
             for(PinTable pin : selectedPins){
                 pinList.add(pin.getPinName());
             }
 
-            pl_pinout.getSpecificTask(13, pinList);
+            pinoutView.getSpecificTask(13, pinList);
         }
     }
 
@@ -260,7 +260,7 @@ public class GpioTablePanel extends JPanel implements PropertyChangeListener {
                 paramPane.updateWithMessage("Only Pins respecting the search criterion are shown.");
             }
             // The pinout view is notified on every final selection change, including an empty one.
-            blinlk();
+            blink();
             parent.repaint();
             parent.revalidate();
 
@@ -272,14 +272,14 @@ public class GpioTablePanel extends JPanel implements PropertyChangeListener {
      * IllegalArgumentException.
      */
     public int getColumnIndexOf(String columnName){
-        boolean columNameExist = false;
+        boolean columnNameExist = false;
         for(int c = 0 ; c < table.getColumnCount() ; c++){
             if(table.getColumnName(c).equalsIgnoreCase(columnName)){
-                columNameExist = true;
+                columnNameExist = true;
                 return  c;
             }
         }
-        if(!columNameExist){
+        if(!columnNameExist){
             // To enforce the user define all columns areas specified before
 
             throw new IllegalArgumentException("A Column with the name " + columnName + " doesn't exist in the table");
@@ -290,15 +290,15 @@ public class GpioTablePanel extends JPanel implements PropertyChangeListener {
     /**
      * Create the filter by using regex used for the searching purposes
      * @param s the value to search
-     * @param ColumNumber the column to search for the value
+     * @param columnNumber the column to search for the value
      * @return the new Filter
      */
-    private RowFilter<GpioTableModel, Object> newFilter(String s, int ColumNumber) {
+    private RowFilter<GpioTableModel, Object> newFilter(String s, int columnNumber) {
         RowFilter<GpioTableModel, Object> rf = null;
         try {
             // "(?i)" makes the search ignore case. Text that is not a valid pattern, such as
             // "PA[", gives null.
-            rf = RowFilter.regexFilter("(?i)" + s, ColumNumber);
+            rf = RowFilter.regexFilter("(?i)" + s, columnNumber);
         } catch (PatternSyntaxException e) {
             return null;
         }
@@ -341,10 +341,10 @@ public class GpioTablePanel extends JPanel implements PropertyChangeListener {
 
             filterText = new JTextField(10);
             // Search Prompt
-            TextPrompt tp7 = new TextPrompt("Search (Ctrl+F)", filterText);
-            tp7.changeAlpha(0.5f);
-            tp7.setShow(TextPrompt.Show.FOCUS_LOST);
-            tp7.changeStyle(Font.ITALIC);
+            TextPrompt searchPrompt = new TextPrompt("Search (Ctrl+F)", filterText);
+            searchPrompt.changeAlpha(0.5f);
+            searchPrompt.setShow(TextPrompt.Show.FOCUS_LOST);
+            searchPrompt.changeStyle(Font.ITALIC);
             /* ctrl+f focus */
             Action search = new AbstractAction() {
                 @Override
@@ -540,15 +540,15 @@ public class GpioTablePanel extends JPanel implements PropertyChangeListener {
      */
     public int getColumnIndexOf(String columnName, JTable table){
 
-        boolean columNameExist = false;
+        boolean columnNameExist = false;
 
         for(int c = 0 ; c < table.getColumnCount() ; c++){
             if(table.getColumnName(c).equalsIgnoreCase(columnName)){
-                columNameExist = true;
+                columnNameExist = true;
                 return  c;
             }
         }
-        if(!columNameExist){
+        if(!columnNameExist){
             // To enforce the user define all columns areas specified before
             throw new IllegalArgumentException("A Column with the name " + columnName + " doesn't exist in the table");
         }

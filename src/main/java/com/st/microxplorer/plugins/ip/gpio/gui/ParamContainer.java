@@ -56,19 +56,19 @@ public class ParamContainer {
      * While true, createPanel shows the help text instead of parameter rows. It is static, so it
      * governs the one shared instance.
      */
-    private static boolean firstAcces;
+    private static boolean firstAccess;
     
     int horGap = 5;
     int verGap = 10; 
     
     
     /**
-     * createPanel(null) is only valid here because firstAcces is true, so the null pin is never
+     * createPanel(null) is only valid here because firstAccess is true, so the null pin is never
      * read.
      */
     public ParamContainer() {
         
-        firstAcces = true;
+        firstAccess = true;
         createPanel(null);
         paramPropertyChangeListener = new ParamPropertyChangeListener();
         
@@ -80,21 +80,21 @@ public class ParamContainer {
      */
     public static ParamContainer getParamContainer() {
         if (paramContainer == null) {
-            firstAcces = true;
+            firstAccess = true;
             paramContainer = new ParamContainer();
         }
-        firstAcces = false;
+        firstAccess = false;
         return paramContainer;
     }
     
     /**
      * Builds one row per visible GPIO service parameter that the pin also has, with names matched
-     * ignoring case. Rows follow the service order, not the pin's order. When firstAcces is false,
+     * ignoring case. Rows follow the service order, not the pin's order. When firstAccess is false,
      * pin must not be null. The caller must empty panel and parameterUIList first, as update and
      * the listener do.
      */
     public void createPanel(PinTable pin) {
-        if (firstAcces) {
+        if (firstAccess) {
             GridLayout gridLayout = new GridLayout(1, 0);
             panel.setLayout(gridLayout);
             JLabel help = new JLabel("<html> Select Pins from table to configure them.<b> Multiple selection is Allowed.</b>");
@@ -184,7 +184,7 @@ public class ParamContainer {
     public void update(JPanel parent,JTable table,IPTab ipTab, PinTable pin, List<PinTable> selectedPins) {
          
         // Forced false so createPanel builds rows even if the help text was never shown.
-        firstAcces = false;
+        firstAccess = false;
         
         this.parent = parent;
         this.fakePin = pin;
@@ -212,7 +212,7 @@ public class ParamContainer {
      */
     public void update(String parameter) {
         
-        ParameterUI m_parameter = getParameterUI(parameter);     
+        ParameterUI parameterUI = getParameterUI(parameter);     
               
         for (PinTable p: selectedPins) {
             Parameter param = p.getParam(parameter);
@@ -226,8 +226,8 @@ public class ParamContainer {
 
         parent.repaint();
         parent.revalidate();
-        if(m_parameter != null){
-            m_parameter.getUIComponent().requestFocusInWindow();
+        if(parameterUI != null){
+            parameterUI.getUIComponent().requestFocusInWindow();
         }
 
     }
@@ -238,7 +238,7 @@ public class ParamContainer {
      */
     public void update(String parameter, List<PinTable> pinsTable, JPanel parent) {
         
-        ParameterUI m_parameter = getParameterUI(parameter);
+        ParameterUI parameterUI = getParameterUI(parameter);
         this.parent = parent;
                 
         for (PinTable p: pinsTable) {
@@ -253,8 +253,8 @@ public class ParamContainer {
 
         parent.repaint();
         parent.revalidate();
-        if(m_parameter != null){
-            m_parameter.getUIComponent().requestFocusInWindow();
+        if(parameterUI != null){
+            parameterUI.getUIComponent().requestFocusInWindow();
         }
     }
     
@@ -504,7 +504,7 @@ public class ParamContainer {
          * @param fakePin
          * @param value 
          */
-        private void updateContex(PinTable fakePin, String value) {
+        private void updateContext(PinTable fakePin, String value) {
             Parameter param = fakePin.getParam("PinAttribute");
             if (param != null) {
 
@@ -617,11 +617,11 @@ public class ParamContainer {
                 if (paramForFakePin.getName().equalsIgnoreCase("PinAttribute")) {
                     String pinContexts = (String) evt.getNewValue();
                     // For example, "CtxA,CtxB" splits into 2 parts and goes to updateMultiContext.
-                    // A single name goes to updateContex.
+                    // A single name goes to updateContext.
                     if (pinContexts.split("\\,").length > 1) {
                         updateMultiContext(fakePin, pinContexts);
                     } else {
-                        updateContex(fakePin, pinContexts);
+                        updateContext(fakePin, pinContexts);
                     }
                 }
                 /** GPIO mode check */

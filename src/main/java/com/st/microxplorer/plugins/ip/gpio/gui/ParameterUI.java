@@ -206,7 +206,7 @@ public abstract class ParameterUI extends JPanel {
      * Updates the diagnostic picture for the given parameter name
      * @param strParamName
      */
-    public void updateDignosticPicture(String strParamName) {
+    public void updateDiagnosticPicture(String strParamName) {
     	ImageIconManagement.updateLabel( getClass() , picture, "images/", strParamName);
      	
      }

@@ -83,7 +83,7 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 		super.setMinimumSize(new Dimension(450, 400));
 		this.parent=parent;
 		gpioParamManager=_gpioParamManager;
-		gpioTab=_gpioParamManager.getGPioTab();
+		gpioTab=_gpioParamManager.getGpioTab();
 		ipTabs=_gpioParamManager.getIpTabs();
 		ipTabsCurrentOrder=new ArrayList<>(ipTabs.size());
 		ipInstanceTabs=_gpioParamManager.getIpInstanceTabs();
@@ -118,7 +118,7 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 		removePropertyChangeListener();
 		tab.removeAll();
 		ipTabs=gpioParamManager.getIpTabs();
-		gpioTab=gpioParamManager.getGPioTab();
+		gpioTab=gpioParamManager.getGpioTab();
 		ipTabsCurrentOrder.clear();
 		ipInstanceTabs=gpioParamManager.getIpInstanceTabs();
 		ipInstanceTabsCurrentOrder.clear();
@@ -155,14 +155,14 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				if (tab.getSelectedIndex() == -1)
-					blinlk(null);
+					blink(null);
 				else {
 					// Non-table tabs such as NVIC or Features stop any blinking.
 					if (tab.getComponentAt(tab.getSelectedIndex()) instanceof GpioTablePanel) {
-						GpioTablePanel m_gpioTablePanel  =(GpioTablePanel)tab.getComponentAt(tab.getSelectedIndex());
-						blinlk(m_gpioTablePanel.getSelectedPins());
+						GpioTablePanel selectedPanel  =(GpioTablePanel)tab.getComponentAt(tab.getSelectedIndex());
+						blink(selectedPanel.getSelectedPins());
 					} else
-						blinlk(null);
+						blink(null);
 				}
 			}
 		};
@@ -203,32 +203,32 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				if (tab.getSelectedIndex() == -1)
-					blinlk(null);
+					blink(null);
 				else {
 					if (tab.getComponentAt(tab.getSelectedIndex()) instanceof GpioTablePanel) {
-						GpioTablePanel m_gpioTablePanel  =(GpioTablePanel)tab.getComponentAt(tab.getSelectedIndex());
-						blinlk(m_gpioTablePanel.getSelectedPins());
+						GpioTablePanel selectedPanel  =(GpioTablePanel)tab.getComponentAt(tab.getSelectedIndex());
+						blink(selectedPanel.getSelectedPins());
 					} else
-						blinlk(null);
+						blink(null);
 				}
 			}
 		};
 		tab.addChangeListener(blinkListener);
 	}
 
-	public void blinlk(List<PinTable> selectedPins) {
+	public void blink(List<PinTable> selectedPins) {
 		
 		// selected pins to blink on the pinout view, elements are pin names.
-		PluginView pl_pinout= PluginManage.getPlugin("Pinout");
+		PluginView pinoutView= PluginManage.getPlugin("Pinout");
 		// Null stops blinking. A non-null list, even an empty one, is sent as pin names.
 		if (selectedPins== null)
-			pl_pinout.getSpecificTask(14, null);
+			pinoutView.getSpecificTask(14, null);
 		else {
 			List <String> pinList=new ArrayList<>();
 			for(PinTable pin:selectedPins) {
 				pinList.add(pin.getPinName());
 			}
-			pl_pinout.getSpecificTask(13, pinList);
+			pinoutView.getSpecificTask(13, pinList);
 		}
 	}
 	
@@ -380,10 +380,10 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 		switch (groupedBy) {
 		case "Expand Peripherals": 
 			//order the tabs as per the saved order
-			for(String ipTab: ipInstanceTabsCurrentOrder) {
-				for(IPTab ip: tabs) {
-					if (ip.getTabName().equals(ipTab)) {
-						addTab(ip, sortedOnSignalColumn);
+			for(String tabName: ipInstanceTabsCurrentOrder) {
+				for(IPTab ipTab: tabs) {
+					if (ipTab.getTabName().equals(tabName)) {
+						addTab(ipTab, sortedOnSignalColumn);
 					}
 				}
 			}
@@ -391,10 +391,10 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 
 		case "Group By Peripherals": 
 			//order the tabs as per the saved order
-			for(String ipTab: ipTabsCurrentOrder) {
-				for(IPTab ip: tabs) {
-					if (ip.getTabName().equals(ipTab)) {
-						addTab(ip, sortedOnSignalColumn);
+			for(String tabName: ipTabsCurrentOrder) {
+				for(IPTab ipTab: tabs) {
+					if (ipTab.getTabName().equals(tabName)) {
+						addTab(ipTab, sortedOnSignalColumn);
 					}
 				}
 			}
@@ -545,11 +545,11 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 		buttonPane.setLayout(new BoxLayout(buttonPane, BoxLayout.LINE_AXIS));
 		buttonPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 5, 10));
 		jComboSelection = new JComboBox();
-		List<String> listofValu = new ArrayList<>();
-		listofValu.add("Group By Peripherals");
-		listofValu.add("Expand Peripherals");
-		listofValu.add("Show All");
-		Vector v = new Vector(listofValu);
+		List<String> listOfValues = new ArrayList<>();
+		listOfValues.add("Group By Peripherals");
+		listOfValues.add("Expand Peripherals");
+		listOfValues.add("Show All");
+		Vector v = new Vector(listOfValues);
 		DefaultComboBoxModel listModel = new DefaultComboBoxModel(v);
 		listModel.setSelectedItem(groupedBy);
 		// The model and selection are set before the item listener is attached, so the initial
@@ -640,16 +640,16 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 
 
 	public int getColumnIndexOf(String columnName, JTable table) {
-		boolean columNameExist=false;
+		boolean columnNameExist=false;
 		for (int c=0;c<table.getColumnCount();c++) {
 			// Matching ignores case and returns the first hit. An unknown name throws
 			// IllegalArgumentException.
 			if (table.getColumnName(c).equalsIgnoreCase(columnName)) {
-				columNameExist=true;
+				columnNameExist=true;
 				return c;
 			}
 		}
-		if (!columNameExist)
+		if (!columnNameExist)
 			throw new IllegalArgumentException("A Column with the name "+columnName+" doesn't exist in the table");
 		return 0;
 	}
@@ -669,7 +669,7 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 			gpioParamManager.getDiagram().getPredefinedViews().updateDiagram(gpioParamManager.getIp().getInstanceName());
 		}
 		// force de-blink of all pins of the view
-		blinlk(null);
+		blink(null);
 		savePrefs();
 		// Only set once an NVIC tab was built. It then confirms the NVIC changes and re-enables
 		// saving them.

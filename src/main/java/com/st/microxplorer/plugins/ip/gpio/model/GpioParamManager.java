@@ -138,7 +138,7 @@ public class GpioParamManager implements ButtonStateConstants {
       // IP name priority is single mapped, then GPIO, then the IP of the only signal. A shared pin
       // that is neither single mapped nor mapped with IO gets no IP name here.
       if (pin.isSingleMapped()) {
-        pinTable.setSignleMapped(true);
+        pinTable.setSingleMapped(true);
         pinTable.setIPName("Single Mapped Signals");
       } else if (pin.isMappedWithIO()) {
         pinTable.setIPName("GPIO");
@@ -848,7 +848,7 @@ public class GpioParamManager implements ButtonStateConstants {
     return ipTabs;
   }
 
-  public IPTab getGPioTab() {
+  public IPTab getGpioTab() {
     return gpioTab;
   }
 

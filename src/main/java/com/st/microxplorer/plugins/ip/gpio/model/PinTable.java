@@ -56,7 +56,7 @@ public class PinTable {
     this.sharedPin = sharedPin;
   }
 
-  public void setSignleMapped(boolean singleMapped) {
+  public void setSingleMapped(boolean singleMapped) {
     this.singleMapped = singleMapped;
   }
 
