@@ -158,7 +158,6 @@ public class Gpio extends IPUIPlugin implements CommonComponentProvider,ActionDo
             //update the UI, Component is JPanel
             Component[] components = ((JPanel) component).getComponents();
             for(int i = 0 ; i < components.length ; i++) {
-                components[i].getAlignmentX();
                 if(components[i] instanceof GpioTablePanel) {
                     ((GpioTablePanel) components[i]).getTable().clearSelection();
                 }

@@ -386,8 +386,7 @@ public class GpioTablePanel extends JPanel implements PropertyChangeListener {
         {
             c.gridx = 1;
             c.gridy = 2;
-            // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the checkbox ends the row.
-            c.gridwidth = 0;
+            c.gridwidth = GridBagConstraints.REMAINDER;
             c.weightx = 0;
             c.anchor = GridBagConstraints.EAST;
 
@@ -492,8 +491,6 @@ public class GpioTablePanel extends JPanel implements PropertyChangeListener {
         // Only pin context and pin label events are handled. The manager refreshes the tab's
         // parameters before the pane is redrawn.
         if (evtName.equals("EventMcuChangePinContext") || evtName.equals("EventMcuSetPinLabel")) {
-            JTable table = this.getTable();
-            IPTab ipTab = this.getIpTab();
             List<PinTable> pinsTab = new ArrayList<PinTable>();
             gpioParamManager.updateParameters(ipTab);
 

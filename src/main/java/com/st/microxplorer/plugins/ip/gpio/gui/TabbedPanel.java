@@ -29,7 +29,6 @@ import java.util.Vector;
 import javax.swing.BorderFactory;
 import javax.swing.BoxLayout;
 import javax.swing.DefaultComboBoxModel;
-import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
@@ -316,7 +315,7 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 		// The NVIC component is kept from its tab and re-added after the rebuild instead of being
 		// created again.
 		if(tab.indexOfTab("NVIC") != -1) {
-			nvicComponent = (Component) tab.getComponentAt(tab.indexOfTab("NVIC"));
+			nvicComponent = tab.getComponentAt(tab.indexOfTab("NVIC"));
 		}
 
 		//remove all the existing tab 
@@ -352,7 +351,7 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 		//check whether the nvic tab has been added
 		Component nvicComponent = null;
 		if(tab.indexOfTab("NVIC") != -1) {
-			nvicComponent = (Component) tab.getComponentAt(tab.indexOfTab("NVIC"));
+			nvicComponent = tab.getComponentAt(tab.indexOfTab("NVIC"));
 		}
 		//remove all the existing tab 
 		removePropertyChangeListener();
@@ -511,7 +510,7 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 		Component currentNvicComponent = null;
 		// Found by its title, since the Features tab may follow it.
 		if(tab.indexOfTab("NVIC") != -1) {
-			currentNvicComponent = (Component) tab.getComponentAt(tab.indexOfTab("NVIC"));
+			currentNvicComponent = tab.getComponentAt(tab.indexOfTab("NVIC"));
 		}
 		if (currentNvicComponent != null) {
 			boolean needNvicSupport  = (CommonComponent.isCommonComponentSupported("NVIC", gpioParamManager.getIp()));
@@ -622,8 +621,6 @@ public class TabbedPanel extends JPanel implements PropertyChangeListener {
 				revalidate();
 			}
 		});
-		final JCheckBox freePinsCheckBox = new JCheckBox("Set all free pins as Analog");
-		freePinsCheckBox.setSelected(false);
 		buttonPane.add(jComboSelection);
 	
 		add(buttonPane, BorderLayout.NORTH);

@@ -81,8 +81,7 @@ public class GpioParamManager implements ButtonStateConstants {
     ipTabs.clear();
     gpioTab = null;
 
-    Mcu mcuTest = mcu;
-    List<Pin> pinout = mcuTest.getPins();
+    List<Pin> pinout = mcu.getPins();
 
     for (Pin pin : pinout) {
 
@@ -90,7 +89,7 @@ public class GpioParamManager implements ButtonStateConstants {
 
       // With a shared stack, the pin's green signals replace its mapped signals as the list used
       // for naming and tab placement.
-      if ((Object) pin.GetCurrentSignal() instanceof SharedStack) {
+      if (pin.GetCurrentSignal() instanceof SharedStack) {
         mappedSignals = pin.GetCurrentSignal().getGreenSignals();
       }
 
@@ -176,10 +175,6 @@ public class GpioParamManager implements ButtonStateConstants {
               refParam.getType());
 
           for (RefParameter.ParamValue paramValue : refParam.getPossibleValues()) {
-
-            String pramValueName = paramValue.getValue();
-            if (pramValueName.startsWith("\""))
-              pramValueName = pramValueName.substring(1, pramValueName.length() - 1);
 
             // PinAttribute choices are limited by context. With no owner IP, every value is
             // offered and the pin is registered as a secure resource. A context-assignable pin is
@@ -1029,7 +1024,6 @@ public class GpioParamManager implements ButtonStateConstants {
 
     Mcu curmcu = MxSystem.getMxMcu();
     MxSystem.getMxSystem().refreshing(true);
-    List<GpioTablePanel> gpioInstanceTabs = null;
     for (IPTab ipTab : ipInstanceTabs) {
 
       for (PinTable pin : ipTab.getPins()) {
@@ -1071,7 +1065,6 @@ public class GpioParamManager implements ButtonStateConstants {
 
     Mcu curmcu = MxSystem.getMxMcu();
     MxSystem.getMxSystem().refreshing(true);
-    List<GpioTablePanel> gpioInstanceTabs = null;
     for (IPTab ipTab : ipInstanceTabs) {
       // Only the tab named after the IP instance is reset.
       if (ipTab.getTabName().equals(ip.getInstanceName())) {
