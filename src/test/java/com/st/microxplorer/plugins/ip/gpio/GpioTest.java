@@ -84,7 +84,7 @@ public class GpioTest {
         ((JComboBox<?>) field(panel, label)).setSelectedItem(choice);
     }
 
-    /** Job 9: a dragged tab order survives a change of grouping and back, in both groupings. */
+    /** A dragged tab order survives a change of grouping and back, in both groupings. */
     @Test
     public void dragOrderKeptAcrossGrouping() throws Exception {
         TabbedPanel ui = new GpioFixture().ui();
@@ -101,7 +101,7 @@ public class GpioTest {
         assertEquals(expanded, titles(ui));
     }
 
-    /** Job 9: a tab opened under its user name is kept when the grouping changes and back. */
+    /** A tab opened under its user name is kept when the grouping changes and back. */
     @Test
     public void userNamedTabKeptAcrossGrouping() throws Exception {
         TabbedPanel ui = new GpioFixture(s -> s.replace("\"groupBy\":\"\"", "\"groupBy\":\"Expand Peripherals\"")).ui();
@@ -111,7 +111,7 @@ public class GpioTest {
         assertTrue(titles(ui).contains("USART2"));
     }
 
-    /** Job 10: leaving redraws the instance, stops blinking, saves the grouping, confirms NVIC. */
+    /** Leaving redraws the instance, stops blinking, saves the grouping, confirms NVIC. */
     @Test
     public void leaveTheView() throws Exception {
         GpioFixture f = new GpioFixture();
@@ -134,7 +134,7 @@ public class GpioTest {
         assertEquals(Arrays.asList("OK GPIO", "save true"), nvic.calls);
     }
 
-    /** Job 11: after disable, a change on the MCU, enable and getUI, the same panel shows it. */
+    /** After disable, a change on the MCU, enable and getUI, the same panel shows it. */
     @Test
     public void reopenShowsCurrentMcu() throws Exception {
         GpioFixture f = new GpioFixture();
@@ -151,7 +151,7 @@ public class GpioTest {
         return f.gpio.getState();
     }
 
-    /** Job 12: the state from the pins, replaced by a not-CONFIGURED NVIC, else GIC, state. */
+    /** The state from the pins, replaced by a not-CONFIGURED NVIC, else GIC, state. */
     @Test
     public void configurationState() throws Exception {
         GpioFixture f = new GpioFixture();
@@ -174,7 +174,7 @@ public class GpioTest {
         assertEquals("NOT_USED", state(new GpioFixture(s -> s.replace("{\"name\":\"P", "{\"reserved\":true,\"name\":\"P"))));
     }
 
-    /** Job 13: another IP's view gets a table of that instance's pins; support and state. */
+    /** Another IP's view gets a table of that instance's pins; support and state. */
     @Test
     public void commonComponent() throws Exception {
         GpioFixture f = new GpioFixture();
@@ -191,7 +191,7 @@ public class GpioTest {
         assertEquals("NOT_CONFIGURED", f.gpio.getCommonComponentState(usart1));
     }
 
-    /** Job 14: APPLY keeps, CANCEL rolls back, UPDATE rebuilds the IP's latest panel, RESTORE resets. */
+    /** APPLY keeps, CANCEL rolls back, UPDATE rebuilds the IP's latest panel, RESTORE resets. */
     @Test
     public void commonComponentActions() throws Exception {
         GpioFixture f = new GpioFixture();
@@ -231,7 +231,7 @@ public class GpioTest {
         assertEquals("LED_GREEN", f.mcu.getPin("PA0").getGPIOParameterValue("GPIO_Label"));
     }
 
-    /** Job 15: the dependent instances, without GPIO and single-mapped signals. */
+    /** The dependent instances, without GPIO and single-mapped signals. */
     @Test
     public void dependencyList() throws Exception {
         assertEquals(Arrays.asList("I2C1", "OCTOSPI_P1", "USART1", "USART2"), new GpioFixture().gpio.getDependencyList());

@@ -18,7 +18,7 @@ import org.junit.Test;
 
 public class GpioViewTest {
 
-    /** Job 1: family tabs (GPIO, single-mapped, the rest sorted, NVIC), each its used pins in natural order. */
+    /** Family tabs (GPIO, single-mapped, the rest sorted, NVIC), each its used pins in natural order. */
     @Test
     public void opensTabsByPeripheralFamily() throws Exception {
         TabbedPanel ui = new GpioFixture().ui();
@@ -30,7 +30,7 @@ public class GpioViewTest {
         assertEquals(asList("PA2", "PA3", "PA9", "PA10", "PB7"), rows(tab(ui, "USART")));
     }
 
-    /** Job 1 rules: open drain loses the pull-down (value and choice), and builds with no pull; input and analog pins lose speed and output type. */
+    /** Open drain loses the pull-down (value and choice), and builds with no pull; input and analog pins lose speed and output type. */
     @Test
     public void buildRulesForOpenDrainInputAndAnalog() throws Exception {
         GpioFixture f = new GpioFixture();
@@ -50,7 +50,7 @@ public class GpioViewTest {
         assertEquals("Output Open Drain", cell(gpio, "PB1", "GPIO mode"));
     }
 
-    /** Job 1 rules: a Features tab only for STM32MP2 (and STM32N6); an NVIC tab only with a "cube" context. */
+    /** A Features tab only for STM32MP2 (and STM32N6); an NVIC tab only with a "cube" context. */
     @Test
     public void featuresAndNvicTabs() throws Exception {
         assertEquals(asList("GPIO", "Single Mapped Signals", "I2C", "OCTOSPI", "USART", "NVIC", "Features"),
@@ -59,7 +59,7 @@ public class GpioViewTest {
                 titles(new GpioFixture(s -> s.replace("\"cube\"", "\"other\"")).ui()));
     }
 
-    /** Job 1 rules on STM32MP2: after regrouping and EXTI changes, NVIC and Features each keep their own panel. */
+    /** On STM32MP2, after regrouping and EXTI changes, NVIC and Features each keep their own panel. */
     @Test
     public void nvicAndFeaturesTabsKeepTheirPanels() throws Exception {
         TabbedPanel ui = new GpioFixture(s -> s.replace("STM32U5", "STM32MP2")).ui();
@@ -76,7 +76,7 @@ public class GpioViewTest {
         assertTrue(panel(ui, "Features") instanceof IpFeaturesTablePanel);
     }
 
-    /** Job 2: the combo regroups the tabs, keeps the matching one selected; a new view uses the saved choice. */
+    /** The combo regroups the tabs, keeps the matching one selected; a new view uses the saved choice. */
     @Test
     public void groupsTabsWithTheCombo() throws Exception {
         GpioFixture f = new GpioFixture();

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 public class GpioTablePanelTest {
 
-    /** Job 3: search by signal only (regex, any case; invalid keeps the last filter), and with Modified Pins only. */
+    /** Search by signal only (regex, any case; invalid keeps the last filter), and with Modified Pins only. */
     @Test
     public void searchAndFilterRows() throws Exception {
         TabbedPanel ui = new GpioFixture().ui();
@@ -50,7 +50,7 @@ public class GpioTablePanelTest {
         assertEquals(asList("PA0", "PB1"), rows(gpio));
     }
 
-    /** Job 3 rules: prompt only while empty and unfocused; Ctrl+F bound; columns hide and come back in place. */
+    /** Prompt only while empty and unfocused; Ctrl+F bound; columns hide and come back in place. */
     @Test
     public void promptShortcutAndColumns() throws Exception {
         GpioTablePanel usart = tab(new GpioFixture().ui(), "USART");
@@ -82,7 +82,7 @@ public class GpioTablePanelTest {
         assertEquals(count - 1, table.getColumnCount());
     }
 
-    /** Job 4: a multi-selection shows the shared choices and blinks its pins; changing tab stops the blinking. */
+    /** A multi-selection shows the shared choices and blinks its pins; changing tab stops the blinking. */
     @Test
     public void selectPinsShowsSharedChoicesAndBlinks() throws Exception {
         GpioFixture f = new GpioFixture();
@@ -99,7 +99,7 @@ public class GpioTablePanelTest {
         assertEquals("13 [PA0, PB1]", last(f));
     }
 
-    /** Job 4 rules: the pane's messages for a pin without parameters, pins without common ones, and an empty selection. */
+    /** The pane's messages for a pin without parameters, pins without common ones, and an empty selection. */
     @Test
     public void paneMessages() throws Exception {
         GpioFixture f = new GpioFixture(s -> s.replace("\"labelSettable\":false,\"parameters\":[\"GPIO_Label\"]",
@@ -113,7 +113,7 @@ public class GpioTablePanelTest {
         assertEquals("Only Pins respecting the search criterion are shown.", message(all));
     }
 
-    /** Job 8: a label or context changed by the host refreshes the rows and the pane. */
+    /** A label or context changed by the host refreshes the rows and the pane. */
     @Test
     public void followsHostChanges() throws Exception {
         GpioFixture f = new GpioFixture();

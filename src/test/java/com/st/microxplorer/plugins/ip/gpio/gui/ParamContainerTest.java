@@ -21,7 +21,7 @@ import org.junit.Test;
 
 public class ParamContainerTest {
 
-    /** Job 5: a value picked for several pins reaches their MCU pins and rows, which become Modified. */
+    /** A value picked for several pins reaches their MCU pins and rows, which become Modified. */
     @Test
     public void editParameterOfSelectedPins() throws Exception {
         GpioFixture f = new GpioFixture();
@@ -35,7 +35,7 @@ public class ParamContainerTest {
         }
     }
 
-    /** Job 5 rules: open drain drops pull-down, forces no pull; input/EXTI lock speed and type; analog locks no pull; kept when the pin is selected again. */
+    /** Open drain drops pull-down, forces no pull; input/EXTI lock speed and type; analog locks no pull; kept when the pin is selected again. */
     @Test
     public void gpioModeRules() throws Exception {
         GpioFixture f = new GpioFixture();
@@ -66,7 +66,7 @@ public class ParamContainerTest {
         assertFalse(field(gpio, "GPIO Pull-up/Pull-down").isEnabled());
     }
 
-    /** Job 5 rule: the NVIC tab stays while some pin uses an EXTI mode, goes when none does, and comes back; one update a change. */
+    /** The NVIC tab stays while some pin uses an EXTI mode, goes when none does, and comes back; one update a change. */
     @Test
     public void modeChangeRefreshesNvicTab() throws Exception {
         TabbedPanel ui = new GpioFixture().ui();
@@ -98,7 +98,7 @@ public class ParamContainerTest {
         assertEquals(asList(ActionDoneListener.UPDATE), actions);
     }
 
-    /** Job 6: a typed label reaches every selected MCU pin; it is read-only where the label can't be set. */
+    /** A typed label reaches every selected MCU pin; it is read-only where the label can't be set. */
     @Test
     public void editUserLabel() throws Exception {
         GpioFixture f = new GpioFixture();
@@ -118,7 +118,7 @@ public class ParamContainerTest {
         assertFalse(((JTextField) field(single, "User Label")).isEditable());
     }
 
-    /** Job 7 rules: context choices at build follow owner IP, owner context, TrustZone and the IP's semaphores. */
+    /** Context choices at build follow owner IP, owner context, TrustZone and the IP's semaphores. */
     @Test
     public void contextChoicesAtBuild() throws Exception {
         TabbedPanel ui = new GpioFixture(s -> s.replace("\"NS\",\"genType\":\"cube\",\"tzAvailable\":true",
@@ -132,7 +132,7 @@ public class ParamContainerTest {
         assertEquals(asList("S,NS"), choices(tab(ui, "USART"), "PA2"));
     }
 
-    /** Job 7: picking one context assigns the pin, a list adds every context, each recorded secure or not. */
+    /** Picking one context assigns the pin, a list adds every context, each recorded secure or not. */
     @Test
     public void assignPinsToContexts() throws Exception {
         GpioFixture f = new GpioFixture(s -> s.replace("\"comment\":\"Cortex-M33 Non Secure\"}",

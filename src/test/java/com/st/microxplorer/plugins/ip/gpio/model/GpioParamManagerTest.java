@@ -33,7 +33,7 @@ public class GpioParamManagerTest {
         return mcu.getPin(pin).getGPIOParameterValue("GPIO_PuPd");
     }
 
-    /** Job 16: both setConfiguredPins forms push only the modified rows (of the panels given). */
+    /** Both setConfiguredPins forms push only the modified rows (of the panels given). */
     @Test
     public void setConfiguredPinsPushesModifiedRows() throws Exception {
         Mcu mcu = new GpioFixture().mcu;
